@@ -178,9 +178,7 @@ public final class MenuScreen {
             // next entry header.
             if(needed && (!needed || images[imageId] == null)) {
                byte[] data;
-               // A single read is assumed to fill the whole buffer; a short read would leave the
-               // stream misaligned for every later entry.
-               stream.read(data = new byte[size]);
+               stream.readFully(data = new byte[size]);
                images[imageId] = Image.createImage(data, 0, data.length);
             } else {
                stream.skip((long)size);
@@ -391,9 +389,10 @@ public final class MenuScreen {
 
    /**
     * The cursor array is selected index, item count and orientation, where 0 moves with keys 4 and
-    * 8 and 1 with keys 1 and 2.
+    * 8 and 1 with keys 1 and 2. A new cursor starts on the first item.
     */
    private static void setCursor(int count, int orientation) {
+      cursor[0] = 0;
       cursor[1] = (byte)count;
       cursor[2] = (byte)orientation;
    }
@@ -722,10 +721,8 @@ public final class MenuScreen {
          if(state == 10) {
             Sprite[] savedSprites = SpriteManager.getSprites();
             SpriteManager.setSprites(GameCanvas.sceneSprites);
-            // The scene sprites are installed and the saved ones restored before paintScene runs,
-            // so paintScene draws with the saved set.
-            SpriteManager.setSprites(savedSprites);
             GameCanvas.paintScene(graphics);
+            SpriteManager.setSprites(savedSprites);
             break;
          }
       case 11:
