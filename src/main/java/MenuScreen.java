@@ -500,13 +500,13 @@ public final class MenuScreen {
             setState(0);
          }
 
-         // About scroll is held between 0 and 1 from key input; painting then moves it further on
-         // its own.
-         if(aboutScroll < 0) {
+         // About scroll is held between 0 and 1 from key input; painting moves text taller than
+         // its rect further on its own.
+         if(Keys.pressed(1) && aboutScroll < 0) {
             aboutScroll = 0;
          }
 
-         if(aboutScroll > 1) {
+         if(Keys.pressed(2) && aboutScroll > 1) {
             aboutScroll = 1;
          }
          break;
