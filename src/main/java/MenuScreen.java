@@ -38,11 +38,9 @@ public final class MenuScreen {
       messageTimer = 0;
       helpRect = new int[]{Config.marginX << 1, Config.lineHeight << 2, 320 - (Config.marginX << 2), 240 - (Config.lineHeight << 3) + 18};
       aboutScroll = 0;
-      int[][][] popupRects = new int[][][]{{{-1, 8, 193, 304, 44}, {-1, 0, 166, 16, 16}}, {{-1, 0, 0, 320, 58}, {-1, 304, 166, 16, 16}}, {{-1, 0, 182, 320, 58}, {-1, 0, 166, 16, 16}}, {{-1, 50, 140, 136, 36}}};
       archiveRect = new int[]{Config.marginX << 1, Config.lineHeight << 2, 320 - (Config.marginX << 2), 240 - (Config.lineHeight << 3) + 18};
       confirmPending = false;
       titleImage = null;
-      (new short[1][])[0] = new short[]{0, 0, 0, 240, 320};
    }
 
    public static void loadResources() {
@@ -151,8 +149,7 @@ public final class MenuScreen {
 
    private static void loadImages(String resource, int[] wanted) {
       try {
-         DataInputStream stream;
-         stream = GameCanvas.openResource(resource);
+         DataInputStream stream = GameCanvas.openResource(resource);
          // The leading short is skipped here; loadResources reads the same first short of ur.bin
          // as the image count used to size the images array.
          stream.readShort();
@@ -173,15 +170,14 @@ public final class MenuScreen {
                needed = true;
             }
 
-            // The left operand already implies needed, so an image is decoded only when wanted and
-            // not yet loaded; otherwise its bytes are skipped to keep the stream aligned on the
-            // next entry header.
-            if(needed && (!needed || images[imageId] == null)) {
-               byte[] data;
-               stream.readFully(data = new byte[size]);
+            // An image is decoded only when wanted and not yet loaded; otherwise its bytes are
+            // skipped to keep the stream aligned on the next entry header.
+            if(needed && images[imageId] == null) {
+               byte[] data = new byte[size];
+               stream.readFully(data);
                images[imageId] = Image.createImage(data, 0, data.length);
             } else {
-               stream.skip((long)size);
+               stream.skip(size);
             }
          }
 
@@ -191,12 +187,7 @@ public final class MenuScreen {
    }
 
    public static void preloadImages(int group, int layer, int part) {
-      Object layerData = null;
-      Object frameData = null;
-      Object partData = null;
       Vector missing = new Vector();
-      int layerCount = 0;
-      int partCount = 0;
 
       for(int groupIndex = 0; groupIndex < frameLayout.length; ++groupIndex) {
          if(groupIndex == group || group == -1) {
@@ -232,12 +223,6 @@ public final class MenuScreen {
    }
 
    public static void unloadImages(int group, int layer, int part) {
-      Object layerData = null;
-      Object frameData = null;
-      Object partData = null;
-      int layerCount = 0;
-      int partCount = 0;
-
       for(int groupIndex = 0; groupIndex < frameLayout.length; ++groupIndex) {
          if(groupIndex == group || group == -1) {
             short[][][] layers = frameLayout[groupIndex];
@@ -272,7 +257,6 @@ public final class MenuScreen {
       // The id is decoded as group in bits 16 to 23, layer in 8 to 15 and part in 0 to 7. Example:
       // 65792 is group 1, layer 1, part 0.
       short[] layout = frameLayout[id >> 16 & 255][id >> 8 & 255][id & 255];
-      Object sprite = null;
       int length = layout.length;
       int pos = 0;
 
@@ -282,8 +266,7 @@ public final class MenuScreen {
          // Marker frames hold no image, so their two offset values are consumed without drawing to
          // stay aligned on the next triple.
          if((frame = frameTable[frameId])[0] < 0) {
-            pos++;
-            pos++;
+            pos += 2;
          } else {
             short transform;
             // The transform value is optional in a frame record; shorter records draw
@@ -405,7 +388,7 @@ public final class MenuScreen {
       }
 
       if(menu[2] == 0 && Keys.pressed(8) || menu[2] == 1 && Keys.pressed(2)) {
-         menu[0] = ++menu[0] > menu[1] - 1 ? (byte)0 : menu[0];
+         menu[0] = ++menu[0] > menu[1] - 1 ? 0 : menu[0];
       }
 
       return menu[0];
@@ -827,7 +810,6 @@ public final class MenuScreen {
          case 2:
          }
       } catch (Exception e) {
-         Exception cause = e;
          e.printStackTrace();
       }
 

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// Issue 2: exit asks first; confirmed, the more-games prompt shows and its right soft key ends the game.
+// Exit asks first; confirmed, the more-games prompt shows and its right soft key ends the game.
 public class ExitTest {
    @Test
    public void exitAsksThenThePromptEndsTheGame() throws Exception {

@@ -7,7 +7,7 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 
-// Issue 2: the start, the main menu, sound settings, help and about.
+// The start, the main menu, sound settings, help and about.
 public class MenuTest {
    static final int BACKGROUND = 0x182858, FIRST_ITEM = 0xc83c3c, SECOND_ITEM = 0xc88c28, LAST_ITEM = 0xbe5096;
    static final int SELECTED = 0xfadc5a;

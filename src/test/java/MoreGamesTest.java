@@ -2,7 +2,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// Issue 6: the more-games item asks the phone to open the address of the jar's setting and ends the game.
+// The more-games item asks the phone to open the address of the jar's setting and ends the game.
 public class MoreGamesTest {
    @Test
    public void moreGamesOpensTheAddressAndEnds() throws Exception {

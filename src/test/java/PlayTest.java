@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.Test;
 
-// Issue 5: play, the pause menu and the loading state.
+// Play, the pause menu and the loading state.
 public class PlayTest {
    static final int SCENE = 0x1e5a32, FRAME = 0x5a3c1e;
 

@@ -7,7 +7,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 import org.junit.Before;
 import org.junit.Test;
 
-// Issue 4: the rankings, from the table the game starts with or from the record store.
+// The rankings, from the table the game starts with or from the record store.
 public class RankingsTest {
    static final int NAME = 0xe6e6e6, DIGIT = 0xfac83c;
 

@@ -8,7 +8,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 import org.junit.Before;
 import org.junit.Test;
 
-// Issue 3: new game and continue, with and without a save (stage 3, 2 lives, score 700).
+// New game and continue, with and without a save (stage 3, 2 lives, score 700).
 public class SaveTest {
    static final int MESSAGE_BOX = 0x3c3228;
 

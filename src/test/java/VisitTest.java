@@ -2,7 +2,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-// Issue 6: the prompt after a confirmed exit: its left soft key makes the more-games request and ends the game.
+// The prompt after a confirmed exit: its left soft key makes the more-games request and ends the game.
 public class VisitTest {
    @Test
    public void promptLeftSoftKeyVisitsAndEnds() throws Exception {
