@@ -27,7 +27,7 @@ public final class MenuScreen {
    private static int[] archiveRect;
    private static int menuIndex;
    private static boolean confirmPending;
-   private static Image titleImage;
+   private static Image digitsImage;
 
    static {
       state = -1;
@@ -40,7 +40,7 @@ public final class MenuScreen {
       aboutScroll = 0;
       archiveRect = new int[]{Config.marginX << 1, Config.lineHeight << 2, 320 - (Config.marginX << 2), 240 - (Config.lineHeight << 3) + 18};
       confirmPending = false;
-      titleImage = null;
+      digitsImage = null;
    }
 
    public static void loadResources() {
@@ -671,7 +671,7 @@ public final class MenuScreen {
                graphics.setColor(16777215);
                Painter.drawOutlinedText(graphics, "" + (row + 1) + " ", 90, 50 + row * 15, 0, 16579514, 6369797);
                GameCanvas.drawName(graphics, GameCanvas.rankings[row][1], new int[]{0, 130, 50 + row * 15, 55, 12}, 0);
-               Painter.drawNumber(graphics, titleImage, GameCanvas.rankings[row][2], new int[]{0, 190, 50 + row * 15, 55, 12}, 4, 7);
+               Painter.drawNumber(graphics, digitsImage, GameCanvas.rankings[row][2], new int[]{0, 190, 50 + row * 15, 55, 12}, 4, 7);
             }
 
             Painter.drawOutlinedText(graphics, "返回", 319, 238, 40, 16579514, 6369797);
@@ -693,7 +693,7 @@ public final class MenuScreen {
          }
       case 8:
          if(state == 8) {
-            drawMainMenu(graphics);
+            drawPauseMenu(graphics);
             break;
          }
       case 9:
@@ -733,9 +733,9 @@ public final class MenuScreen {
          switch(newState) {
          case 0:
             Keys.clear();
-            // Entering the main menu reloads the title and font images and restores a vertical
+            // Entering the main menu reloads the digits and font images and restores a horizontal
             // cursor sized to the main menu items.
-            titleImage = Painter.loadImage("shizi");
+            digitsImage = Painter.loadImage("shizi");
             GameCanvas.fontImage = Painter.loadImage("font");
             setCursor(Config.mainMenuItems.length, 0);
             layoutRects = getLayout(0);
@@ -794,9 +794,9 @@ public final class MenuScreen {
       previousState = -1;
    }
 
-   public static final void drawLayer(Graphics graphics, int layer) {
+   public static final void drawLayer(Graphics graphics, int id) {
       int color = graphics.getColor();
-      resolveLayout(layer);
+      resolveLayout(id);
 
       try {
          switch(GameCanvas.screenMode) {
@@ -816,8 +816,8 @@ public final class MenuScreen {
       graphics.setColor(color);
    }
 
-   public static final int[][] resolveLayout(int layer) {
-      switch(layer) {
+   public static final int[][] resolveLayout(int id) {
+      switch(id) {
       case 65536:
          return getLayout(65536);
       case 65792:
@@ -832,7 +832,7 @@ public final class MenuScreen {
       }
    }
 
-   private static final void drawMainMenu(Graphics graphics) {
+   private static final void drawPauseMenu(Graphics graphics) {
       GameCanvas.fillBackground(graphics, 0);
 
       for(int item = 0; item < Config.pauseMenuItems.length; ++item) {
