@@ -279,9 +279,9 @@ public final class MenuScreen {
 
             short offsetX = layout[pos++];
             short offsetY = layout[pos++];
-            // Sprites are centred on the given point; anchor 20 is top-left, hence subtracting
+            // Sprites are centred on the given point; the anchor is top-left, hence subtracting
             // half the width and height.
-            GameCanvas.drawRegion(graphics, images[frame[0]], frame[1], frame[2], frame[3], frame[4], x + offsetX - (frame[3] >> 1), y + offsetY - (frame[4] >> 1), 20, transform);
+            GameCanvas.drawRegion(graphics, images[frame[0]], frame[1], frame[2], frame[3], frame[4], x + offsetX - (frame[3] >> 1), y + offsetY - (frame[4] >> 1), Graphics.TOP | Graphics.LEFT, transform);
          }
       }
 
@@ -302,7 +302,7 @@ public final class MenuScreen {
       int y = rect[2];
       int width = rect[3];
       int height = rect[4];
-      int anchor = 20;
+      int anchor = Graphics.TOP | Graphics.LEFT;
       String line = null;
       int lineWidth = 0;
       int drawX = x;
@@ -338,12 +338,12 @@ public final class MenuScreen {
 
          if(line != null) {
             graphics.setClip(x, y, width, height);
-            // Anchor 17 falls through to 20 after centring x; anchor is fixed at 20 here, so the
-            // align argument is ignored.
+            // A centred anchor falls through to top-left after centring x; anchor is fixed at
+            // top-left here, so the align argument is ignored.
             switch(anchor) {
-            case 17:
+            case Graphics.TOP | Graphics.HCENTER:
                drawX = x + width / 2;
-            case 20:
+            case Graphics.TOP | Graphics.LEFT:
                TextBox.drawText(graphics, line, drawX, drawY + scroll, anchor, color);
                break;
             default:
@@ -596,10 +596,10 @@ public final class MenuScreen {
          if(state == 0) {
             drawFrame(graphics, 0);
             drawInRect(graphics, 256 + cursorIndex, layoutRects[0]);
-            Painter.drawOutlinedText(graphics, "确定", 1, 238, 36, 16579514, 6369797);
+            Painter.drawOutlinedText(graphics, "确定", 1, 238, Graphics.BOTTOM | Graphics.LEFT, 16579514, 6369797);
             if(messageVisible) {
                drawFrame(graphics, 65536);
-               TextBox.drawText(graphics, "没有存档!", 160, 110, 17, 16360448);
+               TextBox.drawText(graphics, "没有存档!", 160, 110, Graphics.TOP | Graphics.HCENTER, 16360448);
             }
             break;
          }
@@ -608,11 +608,11 @@ public final class MenuScreen {
             layoutRects = getLayout(768);
             graphics.setColor(16575624);
             graphics.fillRect(layoutRects[0][1], layoutRects[0][2], layoutRects[0][3], layoutRects[0][4]);
-            TextBox.drawText(graphics, "关于", layoutRects[1][1] + layoutRects[1][3] / 2, layoutRects[1][2], 24, 5314065);
+            TextBox.drawText(graphics, "关于", layoutRects[1][1] + layoutRects[1][3] / 2, layoutRects[1][2], Graphics.TOP | Graphics.RIGHT, 5314065);
             drawFrame(graphics, 768);
             graphics.setColor(5314065);
             int textHeight;
-            if((textHeight = drawWrappedText(graphics, "开发商：示例游戏工作室&客服电话：4000000000&客服邮箱：support@studio.example&&示例游戏工作室为<<噬魂者>>游戏软件著作权人，在中国大陆从事本游戏的商业运营，同时负责处理本游戏运营的相关服务和技术支持。", aboutScroll, layoutRects[2], 20)) > layoutRects[2][4]) {
+            if((textHeight = drawWrappedText(graphics, "开发商：示例游戏工作室&客服电话：4000000000&客服邮箱：support@studio.example&&示例游戏工作室为<<噬魂者>>游戏软件著作权人，在中国大陆从事本游戏的商业运营，同时负责处理本游戏运营的相关服务和技术支持。", aboutScroll, layoutRects[2], Graphics.TOP | Graphics.LEFT)) > layoutRects[2][4]) {
                // Text taller than its rect scrolls up two pixels per frame and restarts from the
                // bottom once it has fully passed the top.
                aboutScroll -= 2;
@@ -621,7 +621,7 @@ public final class MenuScreen {
                }
             }
 
-            TextBox.drawText(graphics, "返回", layoutRects[3][1] + layoutRects[3][3], layoutRects[3][2] + layoutRects[3][4], 40, 5314065);
+            TextBox.drawText(graphics, "返回", layoutRects[3][1] + layoutRects[3][3], layoutRects[3][2] + layoutRects[3][4], Graphics.BOTTOM | Graphics.RIGHT, 5314065);
             break;
          }
       case 4:
@@ -630,18 +630,18 @@ public final class MenuScreen {
             layoutRects = getLayout(768);
             graphics.setColor(16575624);
             graphics.fillRect(layoutRects[0][1], layoutRects[0][2], layoutRects[0][3], layoutRects[0][4]);
-            TextBox.drawText(graphics, "帮助", layoutRects[1][1] + layoutRects[1][3] / 2, layoutRects[1][2], 24, 5314065);
+            TextBox.drawText(graphics, "帮助", layoutRects[1][1] + layoutRects[1][3] / 2, layoutRects[1][2], Graphics.TOP | Graphics.RIGHT, 5314065);
             drawFrame(graphics, 768);
             graphics.setColor(5314065);
             int textHeight;
-            if((textHeight = drawWrappedText(graphics, "菜单操作：&方向键:&移动选项&左软键:&确定&右软键:&返回&&游戏操作：&方向键或(2,4,6,8键):&控制主角移动&连续按2下方向键或(连续按2下2,4,6,8键):&可增加主角移动速度&中间键或(5键):&攻击和对话&1，3，7，9键:&控制主角释放大招。&左软键：&调出菜单。&游戏中得到的物品：&可以加生命值，魔法值或分数。", helpScroll, layoutRects[2], 20)) > layoutRects[2][4]) {
+            if((textHeight = drawWrappedText(graphics, "菜单操作：&方向键:&移动选项&左软键:&确定&右软键:&返回&&游戏操作：&方向键或(2,4,6,8键):&控制主角移动&连续按2下方向键或(连续按2下2,4,6,8键):&可增加主角移动速度&中间键或(5键):&攻击和对话&1，3，7，9键:&控制主角释放大招。&左软键：&调出菜单。&游戏中得到的物品：&可以加生命值，魔法值或分数。", helpScroll, layoutRects[2], Graphics.TOP | Graphics.LEFT)) > layoutRects[2][4]) {
                helpScroll -= 2;
                if(helpScroll < -textHeight - 10 - 12) {
                   helpScroll = layoutRects[2][4];
                }
             }
 
-            TextBox.drawText(graphics, "返回", layoutRects[3][1] + layoutRects[3][3], layoutRects[3][2] + layoutRects[3][4], 40, 5314065);
+            TextBox.drawText(graphics, "返回", layoutRects[3][1] + layoutRects[3][3], layoutRects[3][2] + layoutRects[3][4], Graphics.BOTTOM | Graphics.RIGHT, 5314065);
             break;
          }
       case 5:
@@ -657,24 +657,24 @@ public final class MenuScreen {
                drawInRect(graphics, 514, layoutRects[1]);
             }
 
-            Painter.drawOutlinedText(graphics, "确定", 1, 238, 36, 16579514, 6369797);
-            Painter.drawOutlinedText(graphics, "返回", 319, 238, 40, 16579514, 6369797);
+            Painter.drawOutlinedText(graphics, "确定", 1, 238, Graphics.BOTTOM | Graphics.LEFT, 16579514, 6369797);
+            Painter.drawOutlinedText(graphics, "返回", 319, 238, Graphics.BOTTOM | Graphics.RIGHT, 16579514, 6369797);
             break;
          }
       case 6:
          if(state == 6) {
             GameCanvas.fillBackground(graphics, 0);
-            Painter.drawOutlinedText(graphics, "排行榜", 160, 10, 17, 16579514, 6369797);
+            Painter.drawOutlinedText(graphics, "排行榜", 160, 10, Graphics.TOP | Graphics.HCENTER, 16579514, 6369797);
             byte count = GameCanvas.rankingView.visibleCount();
 
             for(int row = 0; row < count; ++row) {
                graphics.setColor(16777215);
                Painter.drawOutlinedText(graphics, "" + (row + 1) + " ", 90, 50 + row * 15, 0, 16579514, 6369797);
                GameCanvas.drawName(graphics, GameCanvas.rankings[row][1], new int[]{0, 130, 50 + row * 15, 55, 12}, 0);
-               Painter.drawNumber(graphics, digitsImage, GameCanvas.rankings[row][2], new int[]{0, 190, 50 + row * 15, 55, 12}, 4, 7);
+               Painter.drawNumber(graphics, digitsImage, GameCanvas.rankings[row][2], new int[]{0, 190, 50 + row * 15, 55, 12}, Graphics.LEFT, 7);
             }
 
-            Painter.drawOutlinedText(graphics, "返回", 319, 238, 40, 16579514, 6369797);
+            Painter.drawOutlinedText(graphics, "返回", 319, 238, Graphics.BOTTOM | Graphics.RIGHT, 16579514, 6369797);
             graphics.setClip(0, 0, 320, 240);
             break;
          }
@@ -686,9 +686,9 @@ public final class MenuScreen {
             }
 
             GameCanvas.fillBackground(graphics, 0);
-            TextBox.drawText(graphics, "确定退出游戏吗？", 160, 120, 17, 16575624);
-            TextBox.drawText(graphics, Config.softKeyLabels[0], 0, 240, 36, 16575624);
-            TextBox.drawText(graphics, Config.softKeyLabels[1], 320, 240, 40, 16575624);
+            TextBox.drawText(graphics, "确定退出游戏吗？", 160, 120, Graphics.TOP | Graphics.HCENTER, 16575624);
+            TextBox.drawText(graphics, Config.softKeyLabels[0], 0, 240, Graphics.BOTTOM | Graphics.LEFT, 16575624);
+            TextBox.drawText(graphics, Config.softKeyLabels[1], 320, 240, Graphics.BOTTOM | Graphics.RIGHT, 16575624);
             break;
          }
       case 8:
@@ -712,9 +712,9 @@ public final class MenuScreen {
          if(state == 11) {
             GameCanvas.fillBackground(graphics, 0);
             graphics.setColor(16360448);
-            graphics.drawString("是否删除存档？", 160, 110, 17);
-            Painter.drawOutlinedText(graphics, "确定", 1, 238, 36, 16579514, 6369797);
-            Painter.drawOutlinedText(graphics, "返回", 319, 238, 40, 16579514, 6369797);
+            graphics.drawString("是否删除存档？", 160, 110, Graphics.TOP | Graphics.HCENTER);
+            Painter.drawOutlinedText(graphics, "确定", 1, 238, Graphics.BOTTOM | Graphics.LEFT, 16579514, 6369797);
+            Painter.drawOutlinedText(graphics, "返回", 319, 238, Graphics.BOTTOM | Graphics.RIGHT, 16579514, 6369797);
             graphics.setClip(0, 0, 320, 240);
          }
       }
@@ -836,7 +836,7 @@ public final class MenuScreen {
       GameCanvas.fillBackground(graphics, 0);
 
       for(int item = 0; item < Config.pauseMenuItems.length; ++item) {
-         Painter.drawOutlinedText(graphics, Config.pauseMenuItems[item], 160, (240 - Config.pauseMenuItems.length * Config.lineHeight) / 2 + item * Config.lineHeight, 17, menuIndex == item?16579514:10987431, 6369797);
+         Painter.drawOutlinedText(graphics, Config.pauseMenuItems[item], 160, (240 - Config.pauseMenuItems.length * Config.lineHeight) / 2 + item * Config.lineHeight, Graphics.TOP | Graphics.HCENTER, menuIndex == item?16579514:10987431, 6369797);
       }
 
       // The confirmation redraws the background over the menu, so only the question and soft keys
@@ -844,7 +844,7 @@ public final class MenuScreen {
       if(confirmPending) {
          GameCanvas.fillBackground(graphics, 0);
          graphics.setColor(16777215);
-         graphics.drawString("是否返回主菜单?", 160, 110, 17);
+         graphics.drawString("是否返回主菜单?", 160, 110, Graphics.TOP | Graphics.HCENTER);
          Painter.drawSoftKey(graphics, 0, 0);
          Painter.drawSoftKey(graphics, 1, 0);
       }

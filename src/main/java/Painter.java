@@ -14,7 +14,7 @@ public final class Painter {
 
    // which is 0 for the left soft key and 1 for the right one; style 0 is the only style.
    public static void drawSoftKey(Graphics graphics, int which, int style) {
-      drawOutlinedText(graphics, Config.softKeyLabels[which], which == 0 ? 1 : 319, 238, which == 0 ? 36 : 40, 16579514, 6369797);
+      drawOutlinedText(graphics, Config.softKeyLabels[which], which == 0 ? 1 : 319, 238, Graphics.BOTTOM | (which == 0 ? Graphics.LEFT : Graphics.RIGHT), 16579514, 6369797);
    }
 
    public static Image loadImage(String name) {

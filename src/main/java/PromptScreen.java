@@ -16,8 +16,8 @@ public final class PromptScreen {
 
    public static void paint(Graphics graphics, int width, int height) {
       GameCanvas.fillBackground(graphics, 0);
-      TextBox.drawText(graphics, "更多精彩游戏，是否访问？", width >> 1, height >> 1, 17, 16575624);
-      Painter.drawOutlinedText(graphics, "访问", 1, height - 2, 36, 16579514, 6369797);
-      Painter.drawOutlinedText(graphics, "退出", width - 1, height - 2, 40, 16579514, 6369797);
+      TextBox.drawText(graphics, "更多精彩游戏，是否访问？", width >> 1, height >> 1, Graphics.TOP | Graphics.HCENTER, 16575624);
+      Painter.drawOutlinedText(graphics, "访问", 1, height - 2, Graphics.BOTTOM | Graphics.LEFT, 16579514, 6369797);
+      Painter.drawOutlinedText(graphics, "退出", width - 1, height - 2, Graphics.BOTTOM | Graphics.RIGHT, 16579514, 6369797);
    }
 }
